@@ -68,12 +68,12 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 		screenWidth = display.getWidth();
 		imagePaths = new ArrayList<String>();
 
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 						loadAd();
 				}
 		});
@@ -241,7 +241,7 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 		AdRequest adRequest =
 				new AdRequest.Builder()
 				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-					.a();
+					.build();
 			
 		interstitialAd.loadAd(adRequest);
 	}
@@ -491,7 +491,7 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 	@Override
 	public void onBackPressed() {
 		
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
         }
 		
 		super.onBackPressed();

@@ -159,8 +159,8 @@ public class ImageDisplay extends Activity {
 
 		// The interstitial is shown only once it has finished loading. The listener set in
 		// onCreate loads the next one when it closes.
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		System.gc();
 	}
@@ -260,8 +260,8 @@ public class ImageDisplay extends Activity {
 	private void loadAd() {
 
 		AdRequest adRequest = new AdRequest.Builder()
-				.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-				.a();
+				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+				.build();
 
 		interstitialAd.loadAd(adRequest);
 	}
@@ -354,7 +354,7 @@ public class ImageDisplay extends Activity {
 
 					}
 				});
-		openFile.d();
+		openFile.show();
 
 	}
 
@@ -445,7 +445,7 @@ public class ImageDisplay extends Activity {
 		interstitialAd.setAdListener(new AdListener() {
 			// Called when the interstitial closes, so another ad is ready for the next share.
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 				loadAd();
 			}
@@ -478,7 +478,7 @@ public class ImageDisplay extends Activity {
 
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		screenshotLayout = (LinearLayout) findViewById(R.id.screenshotlayout);
