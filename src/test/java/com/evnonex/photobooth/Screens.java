@@ -1,0 +1,62 @@
+package com.evnonex.photobooth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Opens the app's screens the way a user reaches them, from the launcher on. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	static MainActivity start() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	static CaptureImage camera() {
+		MainActivity main = start();
+		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		main.findViewById(R.id.startButton).performClick();
+		return Robolectric.buildActivity(CaptureImage.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/** Takes the given number of photos, confirms each, and presses Finish. */
+	static ImageDisplay strip(int photos) {
+		CaptureImage camera = camera();
+		for (int i = 0; i < photos; i++) {
+			camera.findViewById(R.id.buttonClick).performClick();
+			camera.findViewById(R.id.ok).performClick();
+		}
+		camera.findViewById(R.id.finish).performClick();
+		ImageDisplay strip = Robolectric.buildActivity(ImageDisplay.class,
+				shadowOf(camera).getNextStartedActivity()).setup().get();
+		idle();
+		return strip;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void pressKey(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}
