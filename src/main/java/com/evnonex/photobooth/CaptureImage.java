@@ -107,6 +107,8 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 
 		        if(imagePaths.size() < 5)
 		        {
+				// OK stays disabled until the jpeg callback has saved the new picture.
+				okButton.setEnabled(false);
 				preview.camera.takePicture(shutterCallback, rawCallback,jpegCallback);
 		        }
 		        else
@@ -151,8 +153,8 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 				// thumbnails index inside those assigned slots.
 				if (x < 5) {
 					
-					// savedPath and currentBitmap come from the most recent saveBitmap call in the
-					// jpeg callback. Confirming adds that last capture.
+					// savedPath and currentBitmap come from the saveBitmap call in the jpeg
+					// callback, which enables OK only once that capture is saved. Confirming adds it.
 					imagePaths.add(savedPath);
 					thumbnails[x].setImageBitmap(currentBitmap);
 
@@ -295,6 +297,7 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 				String filename = idone.toString();
 
 				boolean success = saveBitmap(filename, 100, currentBitmap);
+				okButton.setEnabled(success);
 
 			}
 		}
@@ -388,12 +391,19 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 					});
 
 		} catch (FileNotFoundException e1) {
-
+			return false;
 		} catch (IOException e2) {
-
+			return false;
+		} finally {
+			// Closes the file when compress or flush threw before bos.close().
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e3) {
+				}
+			}
 		}
-		// Callers get true in every case, including when the file write throws and the exception
-		// is caught.
+		// Reached only when the file was written; a caught write failure returns false above.
 		return true;
 	}
 
@@ -422,6 +432,9 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 					String filename = idone.toString();
 
 					boolean success = saveBitmap(filename, 100, currentBitmap);
+					if (!success) {
+						throw new IOException("Image not saved");
+					}
 					imagePaths.add(savedPath);
 					// i is the index of the path just added. Thumbnails are set only for indexes 0
 					// to 4.

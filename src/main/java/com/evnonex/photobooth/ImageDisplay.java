@@ -253,6 +253,14 @@ public class ImageDisplay extends Activity {
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
+		} finally {
+			// Closes the file when compress or flush threw before bos.close().
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return filePath;
 	}
@@ -332,6 +340,14 @@ public class ImageDisplay extends Activity {
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
+		} finally {
+			// Closes the file when compress or flush threw before bos.close().
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 
@@ -547,9 +563,10 @@ public class ImageDisplay extends Activity {
 		if (requestCode == 5 && resultCode == 9) {
 			Bitmap bmp = loadBitmapFromIntent(data, resultCode, requestCode);
 
-			// A null result from loadBitmapFromIntent replaces the selected image with an empty
-			// cell.
-			bitmaps[selectedIndex] = bmp;
+			// A null result from loadBitmapFromIntent keeps the selected image as it was.
+			if (bmp != null) {
+				bitmaps[selectedIndex] = bmp;
+			}
 
 			// A new adapter is set instead of calling notify on the existing one. The adapter
 			// constructor also writes to the shared bitmaps field.

@@ -554,10 +554,9 @@ public class MainActivity extends Activity implements OnClickListener {
 			}
 
 		}
-		// The back key is always passed on to the superclass after handling, so a popup close or
-		// the exit dialog is followed by the default back behaviour, which for an Activity
-		// finishes it.
-		return super.onKeyDown(keyCode, event);
+		// The back key is consumed here, so closing the popup or showing the exit dialog is not
+		// followed by the default back behaviour, which would finish the activity.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

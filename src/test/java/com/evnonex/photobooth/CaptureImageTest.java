@@ -1,8 +1,10 @@
 package com.evnonex.photobooth;
 
 import static com.evnonex.photobooth.Screens.click;
+import static com.evnonex.photobooth.Screens.idle;
 import static com.evnonex.photobooth.Screens.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,7 +39,17 @@ public class CaptureImageTest {
 
 	private static void capture(CaptureImage camera, int button) {
 		click(camera, R.id.buttonClick);
+		idle();
 		click(camera, button);
+	}
+
+	private static File picture(String name) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	private static Bitmap thumbnail(CaptureImage camera, int slot) {
@@ -70,7 +82,11 @@ public class CaptureImageTest {
 	@Test
 	public void captureThenOkSavesTurnedCroppedPhotoAndFillsSlot() {
 		CaptureImage camera = Screens.camera();
-		capture(camera, R.id.ok);
+		click(camera, R.id.buttonClick);
+		// OK waits for the camera to hand over the picture.
+		assertFalse(camera.findViewById(R.id.ok).isEnabled());
+		idle();
+		click(camera, R.id.ok);
 		assertEquals(1, camera.imagePaths.size());
 		File saved = new File(camera.imagePaths.get(0));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "InstaPhotoboothTemp"),
@@ -111,11 +127,7 @@ public class CaptureImageTest {
 	@Test
 	public void pickedImageIsSavedAddedAndShown() throws IOException {
 		CaptureImage camera = Screens.camera();
-		File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-		Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File picked = picture("picked.jpg");
 		pick(camera, picked);
 		assertEquals(1, camera.imagePaths.size());
 		File saved = new File(camera.imagePaths.get(0));
@@ -133,6 +145,20 @@ public class CaptureImageTest {
 			out.write("not a picture".getBytes());
 		}
 		pick(camera, picked);
+		assertTrue(camera.imagePaths.isEmpty());
+		assertEquals("Image Not supported", lastToast());
+	}
+
+	@Test
+	public void photoThatCannotBeSavedIsNotAdded() throws IOException {
+		CaptureImage camera = Screens.camera();
+		// A file stands where the photo folder belongs, so no photo can be written.
+		new File(Environment.getExternalStorageDirectory(), "InstaPhotoboothTemp").createNewFile();
+		click(camera, R.id.buttonClick);
+		idle();
+		assertFalse(camera.findViewById(R.id.ok).isEnabled());
+		click(camera, R.id.retake);
+		pick(camera, picture("picked.jpg"));
 		assertTrue(camera.imagePaths.isEmpty());
 		assertEquals("Image Not supported", lastToast());
 	}

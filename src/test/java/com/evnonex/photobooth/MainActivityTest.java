@@ -145,6 +145,8 @@ public class MainActivityTest {
 		MainActivity main = Screens.start();
 		pressKey(main, KeyEvent.KEYCODE_BACK);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(main.isFinishing());
 		TextView yes = dialog.findViewById(R.id.pic_dialog_no);
 		assertEquals("Yes", yes.getText().toString());
 		yes.performClick();

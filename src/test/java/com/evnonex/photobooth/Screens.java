@@ -35,6 +35,7 @@ final class Screens {
 		CaptureImage camera = camera();
 		for (int i = 0; i < photos; i++) {
 			camera.findViewById(R.id.buttonClick).performClick();
+			idle();
 			camera.findViewById(R.id.ok).performClick();
 		}
 		camera.findViewById(R.id.finish).performClick();
@@ -48,8 +49,10 @@ final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses and releases the key, as a user does. */
 	static void pressKey(Activity activity, int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	static String lastToast() {
