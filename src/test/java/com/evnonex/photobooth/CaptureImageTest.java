@@ -1,5 +1,6 @@
 package com.evnonex.photobooth;
 
+import static com.evnonex.photobooth.Screens.capture;
 import static com.evnonex.photobooth.Screens.click;
 import static com.evnonex.photobooth.Screens.idle;
 import static com.evnonex.photobooth.Screens.lastToast;
@@ -36,12 +37,6 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureImageTest {
-
-	private static void capture(CaptureImage camera, int button) {
-		click(camera, R.id.buttonClick);
-		idle();
-		click(camera, button);
-	}
 
 	private static File picture(String name) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), name);

@@ -34,15 +34,20 @@ final class Screens {
 	static ImageDisplay strip(int photos) {
 		CaptureImage camera = camera();
 		for (int i = 0; i < photos; i++) {
-			camera.findViewById(R.id.buttonClick).performClick();
-			idle();
-			camera.findViewById(R.id.ok).performClick();
+			capture(camera, R.id.ok);
 		}
 		camera.findViewById(R.id.finish).performClick();
 		ImageDisplay strip = Robolectric.buildActivity(ImageDisplay.class,
 				shadowOf(camera).getNextStartedActivity()).setup().get();
 		idle();
 		return strip;
+	}
+
+	/** Takes a picture, waits for the camera to hand it over, and presses OK or Retake. */
+	static void capture(CaptureImage camera, int button) {
+		click(camera, R.id.buttonClick);
+		idle();
+		click(camera, button);
 	}
 
 	static void idle() {

@@ -24,14 +24,14 @@ public class ShadowPictureCamera extends ShadowCamera {
 	@Implementation
 	@Override
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-			final Camera.PictureCallback jpeg) {
+			Camera.PictureCallback jpeg) {
 		if (shutter != null) {
 			shutter.onShutter();
 		}
 		Camera.Size size = camera.getParameters().getPictureSize();
 		Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF8D6E63);
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		if (raw != null) {
 			raw.onPictureTaken(null, camera);
