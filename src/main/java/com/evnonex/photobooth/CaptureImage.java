@@ -484,7 +484,7 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 			// The image's left margin is set 50 pixels to the left of the raw touch X.
 			int x_cordinate = (int) event.getRawX() - 50;
 
-			layoutParams.leftMargin = (int) x_cordinate;
+			layoutParams.leftMargin = x_cordinate;
 
 			dragImage.setLayoutParams(layoutParams);
 			break;

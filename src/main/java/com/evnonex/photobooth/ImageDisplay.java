@@ -109,7 +109,7 @@ public class ImageDisplay extends Activity {
 					Intent mediaScanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri contentUri = Uri.fromFile(new File(selectedImageUri
-							.getPath().toString()));
+							.getPath()));
 					mediaScanIntent.setData(contentUri);
 					this.sendBroadcast(mediaScanIntent);
 				} else {
@@ -293,9 +293,9 @@ public class ImageDisplay extends Activity {
 		gridView.setDrawingCacheEnabled(true);
 		int height = gridView.getLayoutParams().height;
 		gridView.buildDrawingCache(true);
-		screenshotBitmap = Bitmap.createBitmap(gridView.getWidth(), (int) gridHeight,
+		screenshotBitmap = Bitmap.createBitmap(gridView.getWidth(), gridHeight,
 				Bitmap.Config.ARGB_8888);
-		gridView.layout(0, 0, gridView.getWidth(), (int) gridHeight);
+		gridView.layout(0, 0, gridView.getWidth(), gridHeight);
 		Canvas canvas = new Canvas(screenshotBitmap);
 		gridView.draw(canvas);
 		gridView.setAdapter(new ImageAdapter(this, bitmaps));
@@ -480,7 +480,7 @@ public class ImageDisplay extends Activity {
 		// A path that fails to decode leaves a null entry, and that cell then shows no image.
 		for (i = 0; i < imagePaths.size(); i++) {
 
-			bm = BitmapFactory.decodeFile((imagePaths.get(i)));
+			bm = BitmapFactory.decodeFile(imagePaths.get(i));
 
 			bitmaps[i] = bm;
 

@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				.findViewById(R.id.popup_appinstall_call_to_action));
 		adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon));
 
-		final View closeAdView=(View) adView.findViewById(R.id.close_ad_popup);
+		final View closeAdView=adView.findViewById(R.id.close_ad_popup);
 		
 		closeAdView.setOnClickListener(new OnClickListener() {
 			
@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd
 				.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd
 				.getCallToAction());
 		((ImageView) adView.getIconView())
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
