@@ -87,9 +87,9 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 		thumbnails[4] = (ImageView) findViewById(R.id.imagevew5);
 
 		preview = new CameraPreview(CaptureImage.this);
-		FrameLayout ll = (FrameLayout) findViewById(R.id.preview);
-		ll.addView(preview);
-		ll.setBackgroundResource(R.drawable.background_boothsec);
+		FrameLayout previewFrame = (FrameLayout) findViewById(R.id.preview);
+		previewFrame.addView(preview);
+		previewFrame.setBackgroundResource(R.drawable.background_boothsec);
 
 		captureButton = (Button) findViewById(R.id.buttonClick);
 		captureButton.setOnClickListener(new View.OnClickListener() {
@@ -482,9 +482,9 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dragImage.getLayoutParams();
 
 			// The image's left margin is set 50 pixels to the left of the raw touch X.
-			int x_cordinate = (int) event.getRawX() - 50;
+			int xCoordinate = (int) event.getRawX() - 50;
 
-			layoutParams.leftMargin = x_cordinate;
+			layoutParams.leftMargin = xCoordinate;
 
 			dragImage.setLayoutParams(layoutParams);
 			break;

@@ -98,9 +98,9 @@ public class ImageDisplay extends Activity {
 				// The file behind the returned URI is treated as temporary. It is deleted as soon
 				// as it is decoded, and its media-store entry is then removed once the scan
 				// finishes.
-				File fileA = new File(selectedImageUri.getPath());
-				if (fileA.exists()) {
-					fileA.delete();
+				File tempFile = new File(selectedImageUri.getPath());
+				if (tempFile.exists()) {
+					tempFile.delete();
 				}
 				if (version > 18) {
 					scanFileAndDelete(selectedImageUri.getPath(), true);
@@ -306,7 +306,7 @@ public class ImageDisplay extends Activity {
 	 * Always returns true, even when the write fails. Failures are only visible because the
 	 * success toast does not appear.
 	 */
-	public boolean saveBitmap(String filename, int qualitiOfBmp,
+	public boolean saveBitmap(String filename, int qualityOfBmp,
 			Bitmap capturedGrid) {
 
 		String appfilefolder = "/PhotoBooth/";
@@ -323,7 +323,7 @@ public class ImageDisplay extends Activity {
 			savedFile = new File(savedImagePath);
 			fileOutputStream = new FileOutputStream(savedFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-			capturedGrid.compress(Bitmap.CompressFormat.JPEG, qualitiOfBmp, bos);
+			capturedGrid.compress(Bitmap.CompressFormat.JPEG, qualityOfBmp, bos);
 
 			bos.flush();
 			bos.close();
@@ -354,7 +354,7 @@ public class ImageDisplay extends Activity {
 	}
 
 	public void openColorPicker() {
-		AmbilWarnaDialog openFile = new AmbilWarnaDialog(this, Color.GREEN,
+		AmbilWarnaDialog colorDialog = new AmbilWarnaDialog(this, Color.GREEN,
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
 					@Override
@@ -370,7 +370,7 @@ public class ImageDisplay extends Activity {
 
 					}
 				});
-		openFile.show();
+		colorDialog.show();
 
 	}
 
@@ -381,9 +381,9 @@ public class ImageDisplay extends Activity {
 		/**
 		 * Assigns the outer activity's bitmaps field, not a field of the adapter.
 		 */
-		public ImageAdapter(Context localContext, Bitmap[] bitmaps_sec) {
+		public ImageAdapter(Context localContext, Bitmap[] gridBitmaps) {
 
-			bitmaps = bitmaps_sec;
+			bitmaps = gridBitmaps;
 			context = localContext;
 		}
 

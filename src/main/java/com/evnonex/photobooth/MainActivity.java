@@ -81,12 +81,12 @@ public class MainActivity extends Activity implements OnClickListener {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.setContentView(R.layout.pic_reset_dialog);
 		final TextView no = (TextView) dialog.findViewById(R.id.pic_dialog_no);
-		TextView yestitle = (TextView) dialog
+		TextView title = (TextView) dialog
 				.findViewById(R.id.pic_reset_confirm);
-		TextView reset = (TextView) dialog.findViewById(R.id.pic_reset_txt);
+		TextView message = (TextView) dialog.findViewById(R.id.pic_reset_txt);
 		TextView yes = (TextView) dialog.findViewById(R.id.pic_dialog_yes);
-		reset.setText("Would you like to try more?");
-		yestitle.setText("Thanks for using this app");
+		message.setText("Would you like to try more?");
+		title.setText("Thanks for using this app");
 		yes.setText("No");
 		no.setText("Yes");
 		no.setOnClickListener(new View.OnClickListener() {
@@ -264,14 +264,14 @@ public class MainActivity extends Activity implements OnClickListener {
 				R.anim.scale);
 
 		popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
-		Bitmap mb = BitmapFactory.decodeResource(getResources(),
+		Bitmap moreBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.more);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The icon view is made square from the width of the "more" drawable, 10 pixels smaller; a
 		// 100-pixel-wide bitmap gives a 90 by 90 view.
-		lp.width = mb.getWidth() - 10;
-		lp.height = mb.getWidth() - 10;
+		lp.width = moreBitmap.getWidth() - 10;
+		lp.height = moreBitmap.getWidth() - 10;
 		popUpImageView.setLayoutParams(lp);
 
 		// The container starts invisible but still takes its layout space, unlike GONE used when
@@ -376,7 +376,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		case R.id.startButton:
 			try {
 				PackageManager pm = getPackageManager();
-				boolean isfrontSupported = pm
+				boolean isFrontSupported = pm
 						.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 				boolean isRearSupported = pm
 						.hasSystemFeature(PackageManager.FEATURE_CAMERA);
