@@ -218,12 +218,11 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 			public void onClick(View v) {
 
 				if (imagePaths.size() < 5) {
-					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 					Intent intent = new Intent(Intent.ACTION_PICK,
-							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent.setType("image/*");
 					// EXTRA_LOCAL_ONLY is only added from Honeycomb onward.
-					if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 					}
 					startActivityForResult(intent, 0);
@@ -292,9 +291,7 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 				// strip height.
 				currentBitmap = Bitmap.createBitmap(b, 0, overlayShiftHeight, b.getWidth(), fullBitmap.getHeight()- (overlayShiftHeight + overlayShiftHeight));
 
-				UUID idone = UUID.randomUUID();
-
-				String filename = idone.toString();
+				String filename = UUID.randomUUID().toString();
 
 				boolean success = saveBitmap(filename, 100, currentBitmap);
 				okButton.setEnabled(success);
@@ -366,9 +363,9 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 
 			// savedPath is a shared field. The OK handler and onActivityResult read it after this
 			// call, so each save overwrites the previous path.
-			savedPath = myDir + "/" + filename + "" + ".jpg";
+			savedPath = myDir + "/" + filename + ".jpg";
 
-			file = new File(myDir, filename + "" + ".jpg");
+			file = new File(myDir, filename + ".jpg");
 
 			outputStream = new FileOutputStream(file);
 
@@ -427,9 +424,7 @@ public class CaptureImage extends Activity implements View.OnTouchListener {
 					int width = b.getWidth();
 					int height = b.getHeight();
 					currentBitmap = Bitmap.createBitmap(b, 0, 0, width, height);
-					UUID idone = UUID.randomUUID();
-
-					String filename = idone.toString();
+					String filename = UUID.randomUUID().toString();
 
 					boolean success = saveBitmap(filename, 100, currentBitmap);
 					if (!success) {

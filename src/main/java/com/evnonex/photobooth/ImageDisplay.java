@@ -102,10 +102,10 @@ public class ImageDisplay extends Activity {
 				if (tempFile.exists()) {
 					tempFile.delete();
 				}
-				if (version > 18) {
+				if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					scanFileAndDelete(selectedImageUri.getPath(), true);
 				}
-				if (version > 18) {
+				if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					Intent mediaScanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri contentUri = Uri.fromFile(new File(selectedImageUri
@@ -126,7 +126,7 @@ public class ImageDisplay extends Activity {
 		}
 		return bm;
 
-	};
+	}
 
 	private void openImageRemaker(Uri selimageUri) {
 		String[] toolTitleList = { "CROP", "EFFECTS", "VINTAGE", "OVERLAY",
@@ -198,7 +198,6 @@ public class ImageDisplay extends Activity {
 	private String saveJpegToFolder(String folderName, int qualityOfBmp,
 			Bitmap bmp) {
 
-		String fullPath = null;
 		String filePath = null;
 		String sdCard = Environment.getExternalStorageDirectory() + File.separator;
 		String dir = sdCard + folderName + File.separator;
@@ -210,9 +209,8 @@ public class ImageDisplay extends Activity {
 			@SuppressWarnings("unused")
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 5;
-			fullPath = dir + UUID.randomUUID().toString() + ".jpg";
-			filePath = fullPath;
-			File f = new File(fullPath);
+			filePath = dir + UUID.randomUUID().toString() + ".jpg";
+			File f = new File(filePath);
 
 			if (!f.exists()) {
 				try {
@@ -474,15 +472,12 @@ public class ImageDisplay extends Activity {
 		// below. A null extra throws on size().
 		bitmaps = new Bitmap[5];
 
-		Bitmap bm;
 		int i;
 
 		// A path that fails to decode leaves a null entry, and that cell then shows no image.
 		for (i = 0; i < imagePaths.size(); i++) {
 
-			bm = BitmapFactory.decodeFile(imagePaths.get(i));
-
-			bitmaps[i] = bm;
+			bitmaps[i] = BitmapFactory.decodeFile(imagePaths.get(i));
 
 		}
 		Toast.makeText(getApplicationContext(), "Touch the image for effects",

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -78,7 +79,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void showExitDialog() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.pic_reset_dialog);
 		final TextView no = (TextView) dialog.findViewById(R.id.pic_dialog_no);
 		TextView title = (TextView) dialog
@@ -184,8 +185,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
-		
-		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		
 		NativeAd.Image logoImage = nativeContentAd.getLogo();
 		// The logo is optional for content ads, so its view is hidden when none is supplied.
@@ -473,7 +472,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				webView.getSettings().setLoadWithOverviewMode(true);
 				webView.getSettings().setUseWideViewPort(true);
 				webView.loadUrl(adUrl);
-				webView.setBackgroundColor(0x00000000);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.setVisibility(View.VISIBLE);
 			} else {
 				webView.setVisibility(View.GONE);
